@@ -49,6 +49,7 @@ class TripListActivity: AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_trip_list)
+        fl_root.addOnLayoutChangeListener(TripListOnLayoutChangeListener(this))
 
         // The blurred background needs API 17, so older devices keep the unblurred view_.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

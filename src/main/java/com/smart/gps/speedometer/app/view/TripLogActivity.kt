@@ -69,6 +69,7 @@ class TripLogActivity : AppCompatActivity(), OnMapReadyCallback {
         // !! reads and locationList[0] below depend on it.
         mTripData = MemoryCache.get().data
         setContentView(R.layout.ac_trip_log)
+        fl_root.addOnLayoutChangeListener(RevealLayoutChangeListener(this))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setView()
