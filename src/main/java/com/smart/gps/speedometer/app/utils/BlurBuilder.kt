@@ -14,11 +14,12 @@ object BlurBuilder {
 
     fun blur(view: View): Bitmap? {
         if (view.width == 0 || view.height == 0) return null
-        val full = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(full))
         val width = maxOf(1, view.width / SCALE)
         val height = maxOf(1, view.height / SCALE)
-        val image = Bitmap.createScaledBitmap(full, width, height, true)
+        val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(image)
+        canvas.scale(width.toFloat() / view.width, height.toFloat() / view.height)
+        view.draw(canvas)
         val pixels = IntArray(width * height)
         image.getPixels(pixels, 0, width, 0, 0, width, height)
         val blurred = IntArray(pixels.size) { i ->
