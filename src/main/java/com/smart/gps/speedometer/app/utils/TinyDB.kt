@@ -13,7 +13,7 @@ class TinyDB private constructor(private val preferences: SharedPreferences) {
 
     fun getBoolean(key: String) = preferences.getBoolean(key, false)
 
-    fun clear() = preferences.edit().clear().apply()
+    fun remove(key: String) = preferences.edit().remove(key).apply()
 
     fun <T> getListObject(key: String, itemClass: Class<T>): ArrayList<T> =
             Gson().fromJson(preferences.getString(key, null) ?: "[]",

@@ -71,7 +71,7 @@ class TripListActivity: AppCompatActivity(){
             onBackPressed()
         }
         ib_clear.setOnClickListener {
-            TinyDB.getInstance(this).clear()
+            TinyDB.getInstance(this).remove("trip_list")
             mAdapter?.removeAll()
         }
 

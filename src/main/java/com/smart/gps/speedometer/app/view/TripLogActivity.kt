@@ -66,8 +66,9 @@ class TripLogActivity : AppCompatActivity(), OnMapReadyCallback {
         super.onCreate(savedInstanceState)
 
         // Precondition: start() has stored a trip whose locationList has at least one point. The
-        // !! reads and locationList[0] below depend on it.
-        mTripData = MemoryCache.get().data
+        // !! reads and locationList[0] below depend on it. After the process was killed the cache is
+        // empty, so the screen closes.
+        mTripData = MemoryCache.get().data ?: return finish()
         setContentView(R.layout.ac_trip_log)
         fl_root.addOnLayoutChangeListener(RevealLayoutChangeListener(this))
 
@@ -117,12 +118,12 @@ class TripLogActivity : AppCompatActivity(), OnMapReadyCallback {
         val latLngStart = LatLng(mTripData!!.locationList[0].latitude, mTripData!!.locationList[0].longitude)
         val latLngStop = LatLng(mTripData!!.locationList[locationSize - 1].latitude, mTripData!!.locationList[locationSize - 1].longitude)
 
-        // Both lookups are independent. A failure is only logged, and that position text is left
-        // as it was.
+        // Both lookups are independent and run on the io thread. A failure is only logged, and that
+        // position text is left as it was.
         Observable.just(true)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map { _ -> GeoCoderHelper.getFromLocation(this, latLngStart, 1) }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ address ->
                     GeoCoderHelper.setAddressInfo(address, tv_start_position)
                 }, {
@@ -131,8 +132,8 @@ class TripLogActivity : AppCompatActivity(), OnMapReadyCallback {
 
         Observable.just(true)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map { _ -> GeoCoderHelper.getFromLocation(this, latLngStop, 1) }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ address ->
                     GeoCoderHelper.setAddressInfo(address, tv_stop_position)
                 }, {

@@ -43,12 +43,14 @@ class TripListActivityTest {
     }
 
     @Test
-    fun clearEmptiesSavedDataAndRows() {
+    fun clearEmptiesSavedTripsAndRows() {
         val activity = launch()
+        preferences.edit().putBoolean("is_premium", true).commit()
         activity.ib_clear.performClick()
         idle()
         assertEquals(0, activity.rv_trip_list.childCount)
         assertFalse(preferences.contains("trip_list"))
+        assertTrue(preferences.getBoolean("is_premium", false))
     }
 
     @Test

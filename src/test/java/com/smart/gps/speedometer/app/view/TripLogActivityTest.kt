@@ -12,9 +12,9 @@ import com.amalbit.trail.TrailSupportMapFragment
 import com.google.android.gms.maps.model.*
 import com.smart.gps.speedometer.R
 import com.smart.gps.speedometer.app.model.*
-import com.smart.gps.speedometer.app.utils.DateUtils
+import com.smart.gps.speedometer.app.utils.*
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import kotlinx.android.synthetic.main.ac_trip_log.*
 import org.junit.*
 import org.junit.Assert.*
@@ -44,10 +44,11 @@ class TripLogActivityTest {
     private val points = listOf(LocationData(52.0, 13.0, 10f), LocationData(52.2, 13.4, 20f), LocationData(52.1, 13.1, 0f))
     private val trip = TripData(1_700_000_000_000, 1_700_003_900_000, 3_900_000, 12.5, points)
     private val app = RuntimeEnvironment.getApplication()
+    private val io = TestScheduler()
 
     @Before
     fun geocodeOnCaller() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setIoSchedulerHandler { io }
         AnsweringGeocoder.answer = { listOf() }
     }
 
@@ -77,13 +78,17 @@ class TripLogActivityTest {
     @Test
     fun showsGeocodedAddressesAndKeepsTextWithoutOne() {
         val address = Address(Locale.US).apply { setAddressLine(0, "1 Main St") }
-        AnsweringGeocoder.answer = { latitude -> if (latitude == points.first().latitude) listOf(address) else listOf() }
+        var lookups = 0
+        AnsweringGeocoder.answer = { latitude -> lookups++; if (latitude == points.first().latitude) listOf(address) else listOf() }
         val activity = open().setup().get()
+        io.triggerActions()
+        assertEquals(2, lookups)
         idle()
         assertEquals("1 Main St", activity.tv_start_position.text.toString())
         assertEquals("", activity.tv_stop_position.text.toString())
         AnsweringGeocoder.answer = { throw IOException("service not available") }
         val failed = open().setup().get()
+        io.triggerActions()
         idle()
         assertEquals("", failed.tv_start_position.text.toString())
     }
@@ -120,9 +125,11 @@ class TripLogActivityTest {
     }
 
     @Test
-    fun homeClosesScreen() {
+    fun homeOrLostTripClosesScreen() {
         val activity = open().setup().get()
         activity.ib_home.performClick()
         assertTrue(activity.isFinishing)
+        MemoryCache.get().data = null
+        assertTrue(Robolectric.buildActivity(TripLogActivity::class.java).setup().get().isFinishing)
     }
 }
