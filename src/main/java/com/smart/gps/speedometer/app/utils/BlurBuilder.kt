@@ -34,6 +34,7 @@ object BlurBuilder {
                 }
             Color.argb(channels[0] / count, channels[1] / count, channels[2] / count, channels[3] / count)
         }
-        return Bitmap.createBitmap(blurred, width, height, Bitmap.Config.ARGB_8888)
+        image.setPixels(blurred, 0, width, 0, 0, width, height)
+        return image
     }
 }
