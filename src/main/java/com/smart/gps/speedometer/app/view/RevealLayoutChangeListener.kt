@@ -10,8 +10,7 @@ import com.smart.gps.speedometer.app.utils.ViewUtils
 import kotlinx.android.synthetic.main.ac_trip_log.*
 
 // Runs the reveal animation once after layout, then animates the title bar in.
-class RevealLayoutChangeListener(tripLogActivity: TripLogActivity) : View.OnLayoutChangeListener {
-    private val activity: TripLogActivity = tripLogActivity
+class RevealLayoutChangeListener(private val activity: TripLogActivity) : View.OnLayoutChangeListener {
 
     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         // The listener is removed first, so the reveal runs only on the first layout change.
