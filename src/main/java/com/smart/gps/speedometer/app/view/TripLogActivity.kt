@@ -122,7 +122,7 @@ class TripLogActivity : AppCompatActivity(), OnMapReadyCallback {
         // position text is left as it was.
         Observable.just(true)
                 .subscribeOn(Schedulers.io())
-                .map { _ -> GeoCoderHelper.getFromLocation(this, latLngStart, 1) }
+                .map { GeoCoderHelper.getFromLocation(this, latLngStart, 1) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ address ->
                     GeoCoderHelper.setAddressInfo(address, tv_start_position)
@@ -132,7 +132,7 @@ class TripLogActivity : AppCompatActivity(), OnMapReadyCallback {
 
         Observable.just(true)
                 .subscribeOn(Schedulers.io())
-                .map { _ -> GeoCoderHelper.getFromLocation(this, latLngStop, 1) }
+                .map { GeoCoderHelper.getFromLocation(this, latLngStop, 1) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ address ->
                     GeoCoderHelper.setAddressInfo(address, tv_stop_position)
@@ -235,7 +235,7 @@ class TripLogActivity : AppCompatActivity(), OnMapReadyCallback {
                     MapStyleOptions.loadRawResourceStyle(
                             this, R.raw.style_json))
         } catch (e: Resources.NotFoundException) {
-            Timber.e(e, "\"Can't find style. Error: ")
+            Timber.e(e, "Can't find style. Error: ")
         }
 
         // The map is a fixed preview. With gestures off, only zoomRoute moves the camera.
@@ -256,10 +256,9 @@ class TripLogActivity : AppCompatActivity(), OnMapReadyCallback {
                 mapFragment.onCameraMove(mMap)
             }
 
-            val handler = Handler()
             try {
                 // The path is drawn 1000 ms after the camera is fitted to the route.
-                handler.postDelayed({
+                Handler().postDelayed({
                     val mapFragment = supportFragmentManager.findFragmentById(R.id.fr_map) as TrailSupportMapFragment
                     mapFragment.setUpPath(route, mMap)
                 }, 1000)
